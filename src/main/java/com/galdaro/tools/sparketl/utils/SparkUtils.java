@@ -104,11 +104,13 @@ public class SparkUtils {
 
 
     /**
-     * Returns true without writing for CSV, and null rather than false for unhandled types.
+     * Appends CSV part files with a header under the target's filePath, or rows to a JDBC table;
+     * returns null rather than false for unhandled types.
      */
     public Boolean writeDataset(Dataset ds, DataStore target) {
         switch (target.getDataStoreType()) {
             case CSV:
+                ds.write().mode("append").option("header", "true").csv(((Csv) target).getFilePath());
                 return true;
 
             case JDBC:
