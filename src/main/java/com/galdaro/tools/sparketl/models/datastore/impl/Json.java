@@ -21,7 +21,7 @@ public class Json extends DataStore {
     }
 
     /**
-     * Path of the JSON file or folder, read or written by Spark.
+     * Path of the JSON file or folder, read by Spark.
      */
     private String filePath;
 }
