@@ -64,9 +64,9 @@ public class PlanExecutor {
                 SqlTransformation sqlTransformation = (SqlTransformation) transformation;
                 sourceDataset.createOrReplaceGlobalTempView("source");
                 for (String sql : sqlTransformation.getSqlList()) {
-                    // Every occurrence of the text "source" is rewritten, including inside column
-                    // names or string literals, to reach the global temp database.
-                    transformedDataset = session.sql(sql.replace("source", "global_temp.source"));
+                    // Only the table name "source" after FROM or JOIN is rewritten, to reach the
+                    // global temp database.
+                    transformedDataset = session.sql(sql.replaceAll("(?i)\\b(from|join)\\s+source\\b", "$1 global_temp.source"));
                     // Each statement reads the previous statement's output, so the list runs as a
                     // chain; an empty list returns null.
                     sourceDataset = transformedDataset;

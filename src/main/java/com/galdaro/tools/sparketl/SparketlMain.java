@@ -55,6 +55,7 @@ public class SparketlMain {
             formatter.printHelp("sparketl", header, opts, footer, true);
         } catch (IOException e) {
             e.printStackTrace();
+            System.exit(1);
         }
         // Exits explicitly so the process ends even if Spark threads are still alive.
         System.exit(0);

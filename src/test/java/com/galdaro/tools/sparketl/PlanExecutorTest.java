@@ -2,6 +2,11 @@ package com.galdaro.tools.sparketl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.galdaro.tools.sparketl.models.Plan;
+import com.galdaro.tools.sparketl.models.datastore.DataStore;
+import com.galdaro.tools.sparketl.models.datastore.impl.Csv;
+import com.galdaro.tools.sparketl.models.transform.impl.LookupTransformation;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -42,6 +47,13 @@ class PlanExecutorTest {
         Path planFile = tempDir.resolve(table + ".json");
         Files.writeString(planFile, "{" + planBody + ", \"target\": " + jdbc(table) + "}");
         new PlanExecutor().executePlan(planFile.toString());
+        return readTable(table);
+    }
+
+    /**
+     * Returns the H2 table's rows, sorted.
+     */
+    private static List<String> readTable(String table) throws Exception {
         List<String> rows = new ArrayList<>();
         try (Connection connection = DriverManager.getConnection(H2_URL, "sa", "");
              ResultSet resultSet = connection.createStatement().executeQuery("select * from " + table)) {
@@ -65,11 +77,11 @@ class PlanExecutorTest {
 
     @Test
     void sqlStatementsRunAsChain() throws Exception {
-        assertEquals(List.of("Bob,31"), runPlan("chained", """
+        assertEquals(List.of("Bob,31,source"), runPlan("chained", """
                 "source": {"dataStoreType": "JSON", "filePath": "test-data/sample.json"},
                 "transformation": {"type": "SQL", "sqlList": [
-                  "select id, name, qty * 10 as qty from source",
-                  "select name, qty + 1 as total from source where id = 2"]}"""));
+                  "select id, name as source_name, qty * 10 as qty from source",
+                  "select source_name, qty + 1 as total, 'source' as origin from source where id = 2"]}"""));
     }
 
     @Test
@@ -79,6 +91,18 @@ class PlanExecutorTest {
                 "lookup": {"dataStoreType": "CSV", "filePath": "gender-lookup.csv"},
                 "transformation": {"type": "LOOKUP", "sql": "select source.id, source.name, lookup.desc \
                 from source left join lookup on source.gender = lookup.gender"}"""));
+    }
+
+    @Test
+    void builtPlanKeepsLookupAndTarget() throws Exception {
+        new PlanExecutor().executePlan(Plan.builder()
+                .source(Csv.builder().filePath("sample.csv").build())
+                .lookup(Csv.builder().filePath("gender-lookup.csv").build())
+                .target(Config.objectMapper.readValue(jdbc("built"), DataStore.class))
+                .transformation(LookupTransformation.builder().sql("select source.id, lookup.desc "
+                        + "from source left join lookup on source.gender = lookup.gender").build())
+                .build());
+        assertEquals(List.of("1,Female", "2,Male", "3,null"), readTable("built"));
     }
 
     @Test

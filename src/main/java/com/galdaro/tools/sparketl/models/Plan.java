@@ -11,7 +11,6 @@ import lombok.NoArgsConstructor;
  * Describes one ETL run: read the source, optionally join a lookup, transform, and write to the
  * target.
  */
-@Builder
 @Getter
 @NoArgsConstructor
 public class Plan {
@@ -29,6 +28,7 @@ public class Plan {
         this.transformation = transformation;
     }
 
+    @Builder
     public Plan(DataStore source, DataStore target, DataStore lookup, Transformation transformation) {
         this.source = source;
         this.target = target;
