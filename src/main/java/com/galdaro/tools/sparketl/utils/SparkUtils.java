@@ -82,11 +82,11 @@ public class SparkUtils {
         switch (dataStore.getDataStoreType()) {
             case CSV:
                 Csv csv = (Csv) dataStore;
-                return session.read().format("csv").option("header", "true").load(((Csv) dataStore).getFilePath());
+                return session.read().format("csv").option("header", "true").load(csv.getFilePath());
 
             case JSON:
                 Json json = (Json) dataStore;
-                return session.read().format("json").option("multiline", "true").option("header", "true").load(((Json) dataStore).getFilePath());
+                return session.read().format("json").option("multiline", "true").option("header", "true").load(json.getFilePath());
 
             case JDBC:
                 Jdbc jdbc = (Jdbc) dataStore;
@@ -95,7 +95,7 @@ public class SparkUtils {
                 prop.setProperty("user", jdbc.getUserName());
                 prop.setProperty("password", jdbc.getPassword());
                 // Reads the whole table given by getTable through the JDBC connection at getUrl.
-                return session.read().jdbc(jdbc.getUrl(), (jdbc.getTable()), prop);
+                return session.read().jdbc(jdbc.getUrl(), jdbc.getTable(), prop);
 
             default:
                 return null;
@@ -116,7 +116,7 @@ public class SparkUtils {
             case JDBC:
                 Jdbc jdbc = (Jdbc) target;
                 // Append mode adds rows to an existing table instead of failing or replacing it.
-                ds.write().mode("append").jdbc(((Jdbc) target).getUrl(), ((Jdbc) target).getTable(), SparkJdbcUtils.getJdbcProperties(jdbc));
+                ds.write().mode("append").jdbc(jdbc.getUrl(), jdbc.getTable(), SparkJdbcUtils.getJdbcProperties(jdbc));
                 return true;
 
             default:
