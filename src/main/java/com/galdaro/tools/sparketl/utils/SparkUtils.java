@@ -6,8 +6,6 @@ import com.galdaro.tools.sparketl.models.datastore.impl.Csv;
 import com.galdaro.tools.sparketl.models.datastore.impl.Jdbc;
 import com.galdaro.tools.sparketl.models.datastore.impl.Json;
 
-import java.util.Properties;
-
 import org.apache.spark.SparkConf;
 import org.apache.spark.sql.Dataset;
 import org.apache.spark.sql.Row;
@@ -90,12 +88,8 @@ public class SparkUtils {
 
             case JDBC:
                 Jdbc jdbc = (Jdbc) dataStore;
-                Properties prop = new Properties();
-                prop.setProperty("driver", jdbc.getDriver());
-                prop.setProperty("user", jdbc.getUserName());
-                prop.setProperty("password", jdbc.getPassword());
                 // Reads the whole table given by getTable through the JDBC connection at getUrl.
-                return session.read().jdbc(jdbc.getUrl(), jdbc.getTable(), prop);
+                return session.read().jdbc(jdbc.getUrl(), jdbc.getTable(), SparkJdbcUtils.getJdbcProperties(jdbc));
 
             default:
                 return null;
